@@ -60,15 +60,17 @@ public class LauncherExample {
                 System.out.println(lookup + ": the theme has no such resource");
                 continue;
             }
-            TypedValue value = new TypedValue();
-            res.getValue(id, value, true);
-            String what = value.coerceToString().toString();
+            String what;
             if (typeName[0].equals("drawable")) {
                 try {
                     what = res.getDrawable(id, null).getClass().getSimpleName();
                 } catch (Resources.NotFoundException notADrawable) {
                     what = String.format("colour state list, default #%08x", res.getColorStateList(id, null).getDefaultColor());
                 }
+            } else {
+                TypedValue value = new TypedValue();
+                res.getValue(id, value, true);
+                what = value.coerceToString().toString();
             }
             System.out.println(lookup + String.format(": 0x%08x ", id) + what);
         }
